@@ -40,8 +40,8 @@ class byoudockf2Test {
         });
     }
 
-    /** Starts the program through main and returns its window, with an empty clipboard. */
-    private byoudockf2 start() throws Exception {
+    /** Starts the program through main and keeps its window in frame, with an empty clipboard. */
+    private void start() throws Exception {
         clipboard.setContents(new StringSelection(""), null);
         byoudockf2.main(new String[0]);
         EventQueue.invokeAndWait(() -> { });
@@ -50,7 +50,6 @@ class byoudockf2Test {
                 frame = (byoudockf2) f;
             }
         }
-        return frame;
     }
 
     /** Reads one of the window's private components by its field name. */
