@@ -287,7 +287,7 @@ public class byoudockf2 extends JFrame {
             return;
         }
 
-        Connection con;
+        Connection con = null;
         try {
             // A file: URL with a relative path, resolved against the working directory. The
             // program has to be started from the folder that holds lib.
@@ -340,6 +340,15 @@ public class byoudockf2 extends JFrame {
             // Any SQL error is shown in the search field itself.
             ktf.setText("データベースエラー:" + e.toString() + "\n");
             e.printStackTrace();
+        } finally {
+            // エラー時も接続を閉じる (閉じた接続の close() は何もしない)
+            try {
+                if (con != null) {
+                    con.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -371,6 +380,9 @@ public class byoudockf2 extends JFrame {
     }
 
     private void jle1MouseClicked(MouseEvent evt) {
+        if (jle1.getSelectedRow() < 0) { //Ctrl+クリックで選択が外れた
+            return;
+        }
         // getSelectedRow and JTable.getValueAt both use view coordinates, so sorting with the row
         // sorter does not mix up rows. Columns 0, 1 and 2 go to the fields beside the コード, 傷病名 and
         // カナ labels. The String cast holds because delEdit stores every cell as a String.
@@ -425,7 +437,7 @@ public class byoudockf2 extends JFrame {
             return;
         }
 
-        Connection con;
+        Connection con = null;
         try {
             con = DriverManager.getConnection("jdbc:hsqldb:file:lib/b/b081212");
 
@@ -462,6 +474,15 @@ public class byoudockf2 extends JFrame {
         } catch (SQLException e) {
             ktf.setText("データベースエラー:" + e.toString() + "\n");
             e.printStackTrace();
+        } finally {
+            // エラー時も接続を閉じる (閉じた接続の close() は何もしない)
+            try {
+                if (con != null) {
+                    con.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
   }
 

@@ -1,12 +1,14 @@
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model holding a full in-memory copy of a result set, with every cell stored as the String
- * from toString().
+ * from toString(), and a SQL NULL as an empty String.
  */
 class delEdit extends AbstractTableModel {
 
@@ -14,7 +16,7 @@ class delEdit extends AbstractTableModel {
     private Vector<Vector> data;
     private int numOfRec;
 
-    public delEdit(ResultSet rs) {
+    public delEdit(ResultSet rs) throws SQLException {
 
 
         try {
@@ -42,12 +44,13 @@ class delEdit extends AbstractTableModel {
             while (rs.next()) { //データの次の行をループ
                 Vector<String> rowdata = new Vector<String>();
                 for (int i = 1; i <= cnum; i++) {
-                    rowdata.addElement(rs.getObject(i).toString());     //次の値を保存
+                    rowdata.addElement(Objects.toString(rs.getObject(i), ""));     //次の値を保存
                 }
                 data.addElement(rowdata);   //Vectorデータに追加
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e; //呼び出し側でエラー表示
         }
     }
 

@@ -115,6 +115,7 @@ class byoudockf2Test {
     @Test
     void searchButtonListsTheRowsHoldingTheKatakanaTerm() throws Exception {
         start();
+        // 白内障 (ハクナイショウ) has a NULL 区分: its row and the rows after it must still load.
         search("ないしょう", false);
         JTable table = part("jle1");
         Set<Object> kana = new TreeSet<>();
@@ -123,6 +124,7 @@ class byoudockf2Test {
         }
         assertEquals(Set.of("ハクナイショウ", "リョクナイショウ"), kana);
         assertEquals(2, table.getRowCount());
+        assertEquals(Set.of("", "1"), Set.of(table.getValueAt(0, 3), table.getValueAt(1, 3)));
         assertEquals(70, table.getColumnModel().getColumn(0).getWidth());
         assertEquals(30, table.getColumnModel().getColumn(3).getWidth());
         assertEquals("", text("ktf"));
