@@ -95,7 +95,7 @@ public class byoudockf2 extends JFrame {
         });
 
         kensakuB.setBackground(new Color(204, 204, 255));
-        kensakuB.setFont(new Font("ＭＳ ゴシック", 1, 12));
+        kensakuB.setFont(new Font("ＭＳ ゴシック", Font.BOLD, 12));
         kensakuB.setForeground(new Color(255, 255, 204));
         kensakuB.setText("検 索");
         kensakuB.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
@@ -126,17 +126,17 @@ public class byoudockf2 extends JFrame {
         jPanel2.setBorder(BorderFactory.createTitledBorder(""));
 
         jLabel1.setBackground(new Color(204, 255, 204));
-        jLabel1.setFont(new Font("ＭＳ ゴシック", 0, 12));
+        jLabel1.setFont(new Font("ＭＳ ゴシック", Font.PLAIN, 12));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setText("コード");
         jLabel1.setOpaque(true);
         jLabel2.setBackground(new Color(204, 255, 204));
-        jLabel2.setFont(new Font("ＭＳ ゴシック", 0, 12));
+        jLabel2.setFont(new Font("ＭＳ ゴシック", Font.PLAIN, 12));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel2.setText("傷病名");
         jLabel2.setOpaque(true);
         jLabel3.setBackground(new Color(204, 255, 204));
-        jLabel3.setFont(new Font("ＭＳ ゴシック", 0, 12));
+        jLabel3.setFont(new Font("ＭＳ ゴシック", Font.PLAIN, 12));
         jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel3.setText("カ ナ");
         jLabel3.setOpaque(true);
@@ -148,7 +148,7 @@ public class byoudockf2 extends JFrame {
         knld.setHorizontalAlignment(SwingConstants.LEFT);
         knld.setBorder(BorderFactory.createEtchedBorder());
 
-        copycodeB.setFont(new Font("Arial", 0, 10));
+        copycodeB.setFont(new Font("Arial", Font.PLAIN, 10));
         copycodeB.setText("copy");
         copycodeB.addActionListener(new ActionListener() {
 
@@ -157,7 +157,7 @@ public class byoudockf2 extends JFrame {
             }
         });
 
-        copykanjiB.setFont(new Font("Arial", 0, 10));
+        copykanjiB.setFont(new Font("Arial", Font.PLAIN, 10));
         copykanjiB.setText("copy");
         copykanjiB.addActionListener(new ActionListener() {
 
@@ -166,7 +166,7 @@ public class byoudockf2 extends JFrame {
             }
         });
 
-        copykanaB.setFont(new Font("Arial", 0, 10));
+        copykanaB.setFont(new Font("Arial", Font.PLAIN, 10));
         copykanaB.setText("copy");
         copykanaB.addActionListener(new ActionListener() {
 
@@ -301,10 +301,9 @@ public class byoudockf2 extends JFrame {
             // quoted to match them exactly.
             String sql = "select * from \"b081212\" where \"カナ\" like ?"; //カラムを「"」で括る
             PreparedStatement stmt;
-            // 1004 and 1007 are ResultSet.TYPE_SCROLL_INSENSITIVE and CONCUR_READ_ONLY. The
-            // scrollable type is required because delEdit calls last() and beforeFirst(), which
-            // throw on a forward-only result set.
-            stmt = con.prepareStatement(sql, 1004, 1007);
+            // The scrollable type is required because delEdit calls last() and beforeFirst(),
+            // which throw on a forward-only result set.
+            stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             // Wrapping the term in % makes it a substring match anywhere in the カナ column. An
             // empty field becomes "%%" and matches every row.
             stmt.setString(1, "%" + KATAKANA + "%");
@@ -445,7 +444,7 @@ public class byoudockf2 extends JFrame {
 
             String sql = "select * from \"b081212\" where \"カナ\" like ?"; //カラムを「"」で括る
             PreparedStatement stmt;
-            stmt = con.prepareStatement(sql, 1004, 1007);
+            stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, "%" + KATAKANA + "%");
             ResultSet rs = stmt.executeQuery();
 
