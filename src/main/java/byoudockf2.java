@@ -300,10 +300,9 @@ public class byoudockf2 extends JFrame {
             // HSQLDB folds unquoted identifiers to upper case, so the table and column names are
             // quoted to match them exactly.
             String sql = "select * from \"b081212\" where \"カナ\" like ?"; //カラムを「"」で括る
-            PreparedStatement stmt;
             // The scrollable type is required because delEdit calls last() and beforeFirst(),
             // which throw on a forward-only result set.
-            stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            PreparedStatement stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             // Wrapping the term in % makes it a substring match anywhere in the カナ column. An
             // empty field becomes "%%" and matches every row.
             stmt.setString(1, "%" + KATAKANA + "%");
@@ -312,9 +311,7 @@ public class byoudockf2 extends JFrame {
             // This next() only checks for at least one hit. It does move past the first row, but
             // delEdit rewinds with beforeFirst(), so that row still reaches the table.
             if (rs.next()) {
-                delEdit mtm = new delEdit(rs);
-
-                jle1.setModel(mtm);
+                jle1.setModel(new delEdit(rs));
 
                 // Pins column 0 at 70 pixels and column 3 at 30. The result must have at least
                 // four columns, or getColumn(3) throws. These widths are set again after each
@@ -443,16 +440,12 @@ public class byoudockf2 extends JFrame {
             String KATAKANA = Hira2Kata(ktf.getText());//カタカナ変換
 
             String sql = "select * from \"b081212\" where \"カナ\" like ?"; //カラムを「"」で括る
-            PreparedStatement stmt;
-            stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            PreparedStatement stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, "%" + KATAKANA + "%");
             ResultSet rs = stmt.executeQuery();
 
             if (rs.next()) {
-
-                delEdit detl = new delEdit(rs);
-
-                jle1.setModel(detl);
+                jle1.setModel(new delEdit(rs));
 
                 jle1.getColumnModel().getColumn(0).setMinWidth(70);
                 jle1.getColumnModel().getColumn(0).setMaxWidth(70);
