@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
  */
 class delEdit extends AbstractTableModel {
 
-    private Vector<String> ctos;
+    private Vector<String> columnNames;
     private Vector<Vector> data;
     private int numOfRec;
 
@@ -25,9 +25,9 @@ class delEdit extends AbstractTableModel {
             int cnum = rm.getColumnCount();
 
             // カラム名の取得
-            ctos = new Vector<String>(cnum);
+            columnNames = new Vector<String>(cnum);
             for (int i = 1; i <= cnum; i++) {
-                ctos.addElement(rm.getColumnName(i));
+                columnNames.addElement(rm.getColumnName(i));
             }
 
             // データの取得
@@ -59,7 +59,7 @@ class delEdit extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        return ctos.size();
+        return columnNames.size();
     }
 
     /**
@@ -72,6 +72,6 @@ class delEdit extends AbstractTableModel {
 
       @Override
       public String getColumnName(int column) {
-        return ctos.get(column);
+        return columnNames.get(column);
     }
 }
