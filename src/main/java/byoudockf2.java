@@ -44,7 +44,7 @@ public class byoudockf2 extends JFrame {
     private JPanel jPanel1;
     private JPanel jPanel2;
     private JScrollPane jScrollPane1;
-    private JTable jle1;
+    private JTable jTable1;
     private JButton kensakuB;
     private JTextField ktf;
     private JTextField cdld;
@@ -71,7 +71,7 @@ public class byoudockf2 extends JFrame {
         copykanjiB = new JButton();
         copykanaB = new JButton();
         jScrollPane1 = new JScrollPane();
-        jle1 = new JTable();
+        jTable1 = new JTable();
 
         // Closing the window ends the whole JVM.
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -221,24 +221,24 @@ public class byoudockf2 extends JFrame {
         // All fields, labels and buttons get one common height, so the three rows line up.
         jPanel2Layout.linkSize(SwingConstants.VERTICAL, new Component[] {bmld, cdld, copycodeB, copykanaB, copykanjiB, jLabel1, jLabel2, jLabel3, knld});
 
-        jle1.setAutoCreateRowSorter(true);
+        jTable1.setAutoCreateRowSorter(true);
         // Starts with an empty model that has no columns, so the table shows nothing until the
         // first search with hits.
-        jle1.setModel(new DefaultTableModel(
+        jTable1.setModel(new DefaultTableModel(
             new Object[0][], new String[0]));
         // Tab from the table moves focus to the code copy button.
-        jle1.setNextFocusableComponent(copycodeB);
+        jTable1.setNextFocusableComponent(copycodeB);
         // Column reordering stays off so view column positions equal model indices. The click
         // handler reads columns 0 to 2 and the width rules target columns 0 and 3 by position.
-        jle1.getTableHeader().setReorderingAllowed(false);
-        jle1.addMouseListener(new MouseAdapter() {
+        jTable1.getTableHeader().setReorderingAllowed(false);
+        jTable1.addMouseListener(new MouseAdapter() {
 
             @Override
             public void mouseClicked(MouseEvent evt) {
-                jle1MouseClicked(evt);
+                jTable1MouseClicked(evt);
             }
         });
-        jScrollPane1.setViewportView(jle1);
+        jScrollPane1.setViewportView(jTable1);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -294,7 +294,7 @@ public class byoudockf2 extends JFrame {
             con = DriverManager.getConnection("jdbc:hsqldb:file:lib/b/b081212");
 
             // Converting first lets hiragana typed in the field match the same rows as the
-            // katakana spelling.
+            // KATAKANA spelling.
             String KATAKANA = Hira2Kata(ktf.getText());  //カタカナ変換
 
             // HSQLDB folds unquoted identifiers to upper case, so the table and column names are
@@ -311,15 +311,15 @@ public class byoudockf2 extends JFrame {
             // This next() only checks for at least one hit. It does move past the first row, but
             // delEdit rewinds with beforeFirst(), so that row still reaches the table.
             if (rs.next()) {
-                jle1.setModel(new delEdit(rs));
+                jTable1.setModel(new delEdit(rs));
 
                 // Pins column 0 at 70 pixels and column 3 at 30. The result must have at least
                 // four columns, or getColumn(3) throws. These widths are set again after each
                 // setModel because a new model rebuilds the columns.
-                jle1.getColumnModel().getColumn(0).setMinWidth(70);
-                jle1.getColumnModel().getColumn(0).setMaxWidth(70);
-                jle1.getColumnModel().getColumn(3).setMinWidth(30);
-                jle1.getColumnModel().getColumn(3).setMaxWidth(30);
+                jTable1.getColumnModel().getColumn(0).setMinWidth(70);
+                jTable1.getColumnModel().getColumn(0).setMaxWidth(70);
+                jTable1.getColumnModel().getColumn(3).setMinWidth(30);
+                jTable1.getColumnModel().getColumn(3).setMaxWidth(30);
 
               ktf.setText("");
             } else {
@@ -350,8 +350,8 @@ public class byoudockf2 extends JFrame {
     }
 
     /**
-     * Shifts each char in U+3040 to U+309A up by 96 into the katakana block. For example, 'か'
-     * U+304B becomes U+30AB 'カ'. Other characters, including katakana, kanji and ASCII, pass
+     * Shifts each char in U+3040 to U+309A up by 96 into the KATAKANA block. For example, 'か'
+     * U+304B becomes U+30AB 'カ'. Other characters, including KATAKANA, kanji and ASCII, pass
      * through unchanged. An empty string returns empty, and null throws on length().
      */
     public static String Hira2Kata(String Hira) { //ひらがなからカタカナへ変換
@@ -375,16 +375,16 @@ public class byoudockf2 extends JFrame {
         
     }
 
-    private void jle1MouseClicked(MouseEvent evt) {
-        if (jle1.getSelectedRow() < 0) { //Ctrl+クリックで選択が外れた
+    private void jTable1MouseClicked(MouseEvent evt) {
+        if (jTable1.getSelectedRow() < 0) { //Ctrl+クリックで選択が外れた
             return;
         }
         // getSelectedRow and JTable.getValueAt both use view coordinates, so sorting with the row
         // sorter does not mix up rows. Columns 0, 1 and 2 go to the fields beside the コード, 傷病名 and
         // カナ labels. The String cast holds because delEdit stores every cell as a String.
-        cdld.setText((String) jle1.getValueAt(jle1.getSelectedRow(), 0));
-        bmld.setText((String) jle1.getValueAt(jle1.getSelectedRow(), 1));
-        knld.setText((String) jle1.getValueAt(jle1.getSelectedRow(), 2));
+        cdld.setText((String) jTable1.getValueAt(jTable1.getSelectedRow(), 0));
+        bmld.setText((String) jTable1.getValueAt(jTable1.getSelectedRow(), 1));
+        knld.setText((String) jTable1.getValueAt(jTable1.getSelectedRow(), 2));
 
          Clipboard clipboard
             = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -445,12 +445,12 @@ public class byoudockf2 extends JFrame {
             ResultSet rs = stmt.executeQuery();
 
             if (rs.next()) {
-                jle1.setModel(new delEdit(rs));
+                jTable1.setModel(new delEdit(rs));
 
-                jle1.getColumnModel().getColumn(0).setMinWidth(70);
-                jle1.getColumnModel().getColumn(0).setMaxWidth(70);
-                jle1.getColumnModel().getColumn(3).setMinWidth(30);
-                jle1.getColumnModel().getColumn(3).setMaxWidth(30);
+                jTable1.getColumnModel().getColumn(0).setMinWidth(70);
+                jTable1.getColumnModel().getColumn(0).setMaxWidth(70);
+                jTable1.getColumnModel().getColumn(3).setMinWidth(30);
+                jTable1.getColumnModel().getColumn(3).setMaxWidth(30);
 
                 ktf.setText("");
             } else {

@@ -100,7 +100,7 @@ class byoudockf2Test {
         start();
         assertTrue(frame.isShowing());
         assertEquals("病名dock フリー版", frame.getTitle());
-        JTable table = part("jle1");
+        JTable table = part("jTable1");
         assertEquals(0, table.getColumnCount());
         assertEquals(0, table.getRowCount());
     }
@@ -117,7 +117,7 @@ class byoudockf2Test {
         start();
         // 白内障 (ハクナイショウ) has a NULL 区分: its row and the rows after it must still load.
         search("ないしょう", false);
-        JTable table = part("jle1");
+        JTable table = part("jTable1");
         Set<Object> kana = new TreeSet<>();
         for (int row = 0; row < table.getRowCount(); row++) {
             kana.add(table.getValueAt(row, 2));
@@ -134,7 +134,7 @@ class byoudockf2Test {
     void enterListsEveryRowForAnEmptyTermAndKeepsThemWhenNothingMatches() throws Exception {
         start();
         search("", true);
-        JTable table = part("jle1");
+        JTable table = part("jTable1");
         assertEquals(26, table.getRowCount());
         search("ぬぬぬ", true);
         assertEquals(26, table.getRowCount());
@@ -145,7 +145,7 @@ class byoudockf2Test {
     void rowClickAfterSortingFillsTheFieldsAndCopiesTheCode() throws Exception {
         start();
         search("えん", false);
-        JTable table = part("jle1");
+        JTable table = part("jTable1");
         // Sorted by カナ: イエン, インフルエンザ, キカンシエン, ケツマクエン, ...
         click(table.getTableHeader(), table.getTableHeader().getHeaderRect(2));
         click(table, table.getCellRect(3, 1, true));
@@ -176,6 +176,6 @@ class byoudockf2Test {
         start();
         search("えん", false);
         assertTrue(text("ktf").startsWith("データベースエラー"), text("ktf"));
-        assertEquals(0, this.<JTable>part("jle1").getColumnCount());
+        assertEquals(0, this.<JTable>part("jTable1").getColumnCount());
     }
 }
