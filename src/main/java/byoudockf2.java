@@ -294,7 +294,7 @@ public class byoudockf2 extends JFrame {
             con = DriverManager.getConnection("jdbc:hsqldb:file:lib/b/b081212");
 
             // Converting first lets hiragana typed in the field match the same rows as the
-            // KATAKANA spelling.
+            // katakana spelling.
             String KATAKANA = Hira2Kata(ktf.getText());  //カタカナ変換
 
             // HSQLDB folds unquoted identifiers to upper case, so the table and column names are
@@ -350,8 +350,8 @@ public class byoudockf2 extends JFrame {
     }
 
     /**
-     * Shifts each char in U+3040 to U+309A up by 96 into the KATAKANA block. For example, 'か'
-     * U+304B becomes U+30AB 'カ'. Other characters, including KATAKANA, kanji and ASCII, pass
+     * Shifts each char in U+3040 to U+309A up by 96 into the katakana block. For example, 'か'
+     * U+304B becomes U+30AB 'カ'. Other characters, including katakana, kanji and ASCII, pass
      * through unchanged. An empty string returns empty, and null throws on length().
      */
     public static String Hira2Kata(String Hira) { //ひらがなからカタカナへ変換
